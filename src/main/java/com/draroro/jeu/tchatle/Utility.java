@@ -46,8 +46,12 @@ public class Utility {
      * The colour of a colour code; white for the white code and for a byte that is none.
      */
     static int getColor(byte b) {
+        return isColorCode(b) ? COLORS[(b & 0xFF) - FIRST_COLOR] : Color.WHITE;
+    }
+
+    private static boolean isColorCode(byte b) {
         int i = (b & 0xFF) - FIRST_COLOR;
-        return i >= 0 && i < COLORS.length ? COLORS[i] : Color.WHITE;
+        return i >= 0 && i < COLORS.length;
     }
 
     /**
@@ -56,8 +60,7 @@ public class Utility {
     static String parseText(byte[] data) {
         StringBuilder res = new StringBuilder();
         for (byte b : data) {
-            int i = (b & 0xFF) - FIRST_COLOR;
-            if (i < 0 || i >= COLORS.length) {
+            if (!isColorCode(b)) {
                 res.append((char) (b & 0xFF));
             }
         }
