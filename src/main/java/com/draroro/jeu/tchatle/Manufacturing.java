@@ -194,15 +194,16 @@ public class Manufacturing extends FrameLayout {
     public void addItem(int posInInv, int quant) {
         int id = Inventory.getID(posInInv);
 
-        // Use the lowest slot that is empty or already holds this item
+        // Use the slot that already holds this item, else the lowest empty slot
         if (id != -1) {
             // Stays 6 when every slot holds a different item; the item is then dropped.
             int pos = 6;
-            // Counting down means the last match, the lowest index, wins.
+            // Counting down means the lowest empty index wins, unless a slot holds this item.
             for (int i = 5; i >= 0; i--) {
-                if (moi[i] == null)
-                    pos = i;
-                else if (moi[i].getId() == id)
+                if (moi[i] == null) {
+                    if (pos == 6 || moi[pos] == null)
+                        pos = i;
+                } else if (moi[i].getId() == id)
                     pos = i;
             }
 

@@ -31,12 +31,13 @@ public class Obj extends FrameLayout {
         InputStream in_s = getResources().openRawResource(
                 getContext().getResources().getIdentifier(imageFilename,"drawable",getContext().getPackageName()));
         // each sheet holds 25 items as a 5x5 grid of 50x50 tiles
-        try {
+        try (in_s) {
             BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(in_s,false);
             // Item 37 is tile 12 on its sheet, column 2 and row 2, so the decoded region is
             // (100,100)-(150,150).
             img.setImageBitmap(decoder.decodeRegion(new Rect((itemID%25)%5*50, (itemID%25)/5*50,
                     ((itemID%25)%5+1)*50, ((itemID%25)/5+1)*50 ),null));
+            decoder.recycle();
         }
         catch (IOException e) {
             // If decoding fails, a generic image is shown so the slot is still drawn.

@@ -411,11 +411,12 @@ public class PlayerLook extends FrameLayout {
             // constructor stops drawing.
             InputStream is = getResources().openRawResource(getContext().getResources().getIdentifier("playerhumanfshield", "drawable", getContext().getPackageName()));
             Drawable d;
-            try {
+            try (is) {
                 BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is, false);
                 // Only the top-left 50x50 cell of the sprite is decoded. It matches the canvas and
                 // the bounds below, so the sprite is drawn unscaled.
                 Bitmap bm =decoder.decodeRegion(new Rect(0, 0, 50, 50), null);
+                decoder.recycle();
                 // Case labels in one switch must be distinct constant values, or the switch does
                 // not compile. SHIELD_AZUR and SHIELD_ELDORIAN share one tint by falling through.
                 switch(shieldKind)
@@ -489,9 +490,10 @@ public class PlayerLook extends FrameLayout {
         if(swordKind!=WEAPON_NONE && swordKind!=-1) {
             InputStream is = getResources().openRawResource(getContext().getResources().getIdentifier("playerhumanfsword", "drawable", getContext().getPackageName()));
             Drawable d;
-            try {
+            try (is) {
                 BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is, false);
                 Bitmap bm =decoder.decodeRegion(new Rect(0, 0, 50, 50), null);
+                decoder.recycle();
                 d=new BitmapDrawable(getContext().getResources(), Utility.changeColor(bm,Color.WHITE,skinColor));
                 d.setBounds(0, 0, 50, 50);
                 d.draw(canvas);
@@ -509,9 +511,10 @@ public class PlayerLook extends FrameLayout {
             if(Cape!=CAPE_NONE && Cape!=-1) {
                 InputStream is = getResources().openRawResource(getContext().getResources().getIdentifier("playerhumanfcape", "drawable", getContext().getPackageName()));
                 Drawable d;
-                try {
+                try (is) {
                     BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is, false);
                     Bitmap bm =decoder.decodeRegion(new Rect(0, 0, 50, 50), null);
+                    decoder.recycle();
                     // Many named capes share the tint 0xFF7F00, either by falling through or
                     // through separate cases. A new cape constant must differ from every label
                     // already here, or the switch does not compile.
@@ -657,9 +660,10 @@ public class PlayerLook extends FrameLayout {
         if (helmetKind != HELMET_NONE && helmetKind != -1) {
             InputStream is = getResources().openRawResource(getContext().getResources().getIdentifier("playerhumanfhelmet", "drawable", getContext().getPackageName()));
             Drawable d;
-            try {
+            try (is) {
                 BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is, false);
                 Bitmap bm = decoder.decodeRegion(new Rect(0, 0, 50, 50), null);
+                decoder.recycle();
                 d = new BitmapDrawable(getContext().getResources(), Utility.changeColor(bm, Color.WHITE, skinColor));
                 d.setBounds(0, 0, 50, 50);
                 d.draw(canvas);
@@ -679,9 +683,10 @@ public class PlayerLook extends FrameLayout {
     private void setSkin(Canvas canvas, int av, int skinColor) {
         InputStream is = getResources().openRawResource(getContext().getResources().getIdentifier("playerhumanfskinun", "drawable", getContext().getPackageName()));
         Drawable d;
-        try {
+        try (is) {
             BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is, false);
             Bitmap bm =decoder.decodeRegion(new Rect(0, 0, 50, 50), null);
+            decoder.recycle();
             d=new BitmapDrawable(getContext().getResources(), Utility.changeColor(bm,Color.WHITE,skinColor));
             d.setBounds(0, 0, 50, 50);
             d.draw(canvas);
@@ -697,9 +702,10 @@ public class PlayerLook extends FrameLayout {
     private void setHair(Canvas canvas, int av, int hairKind, int skinColor) {
         InputStream is = getResources().openRawResource(getContext().getResources().getIdentifier("playerhumanfhairun", "drawable", getContext().getPackageName()));
         Drawable d;
-        try {
+        try (is) {
             BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is, false);
             Bitmap bm =decoder.decodeRegion(new Rect(0, 0, 50, 50), null);
+            decoder.recycle();
             switch(hairKind)
             {
                 case HAIR_BLACK:
@@ -770,9 +776,10 @@ public class PlayerLook extends FrameLayout {
     private void setTorso(Canvas canvas, int shirt, int skinColor) {
         InputStream is = getResources().openRawResource(getContext().getResources().getIdentifier("playerhumanftop", "drawable", getContext().getPackageName()));
         Drawable d;
-        try {
+        try (is) {
             BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is, false);
             Bitmap bm =decoder.decodeRegion(new Rect(0, 0, 50, 50), null);
+            decoder.recycle();
             switch(shirt)
             {
 
@@ -878,9 +885,10 @@ public class PlayerLook extends FrameLayout {
     private void setPants(Canvas canvas, int pants, int skinColor) {
         InputStream is = getResources().openRawResource(getContext().getResources().getIdentifier("playerhumanfpant", "drawable", getContext().getPackageName()));
         Drawable d;
-        try {
+        try (is) {
             BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is, false);
             Bitmap bm =decoder.decodeRegion(new Rect(0, 0, 50, 50), null);
+            decoder.recycle();
             switch(pants)
             {
 
@@ -968,9 +976,10 @@ public class PlayerLook extends FrameLayout {
     private void setBoots(Canvas canvas, int footwear, int skinColor) {
         InputStream is = getResources().openRawResource(getContext().getResources().getIdentifier("playerhumanfboots", "drawable", getContext().getPackageName()));
         Drawable d;
-        try {
+        try (is) {
             BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is, false);
             Bitmap bm =decoder.decodeRegion(new Rect(0, 0, 50, 50), null);
+            decoder.recycle();
             switch(footwear)
             {
                 case BOOTS_BLACK:
@@ -1024,7 +1033,7 @@ public class PlayerLook extends FrameLayout {
                     d=new BitmapDrawable(getContext().getResources(),changeColorCloth(bm,0x00FFFF,skinColor));
                     break;
                 case BOOTS_NOEL:
-                    d=new BitmapDrawable(getContext().getResources(),changeColorCloth(bm,0x00FFFF,skinColor));
+                    d=new BitmapDrawable(getContext().getResources(),changeColorCloth(bm,0xFF0000,skinColor));
                     break;
                 default: d=new BitmapDrawable(getContext().getResources(), Utility.changeColor(bm,Color.WHITE,skinColor));
             }
