@@ -49,8 +49,8 @@ public class Manufacturing extends FrameLayout {
         tex.setVerticalScrollBarEnabled(true);
         tex.setLines(3);
         tex.setMovementMethod(new ScrollingMovementMethod());
-        // 48 is Gravity.TOP, which overrides the CENTER set above.
-        tex.setGravity(48);
+        // TOP overrides the CENTER set above.
+        tex.setGravity(Gravity.TOP);
         // Not focusable, so the field only shows messages and opens no keyboard.
         tex.setFocusable(false);
         tex.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
@@ -130,7 +130,7 @@ public class Manufacturing extends FrameLayout {
                 // Splits the panel into six rows: height 600 gives objSize 100 and a title size of
                 // 80 px. The buttons sit in the last row.
                 objSize = height / 6;
-                title.setTextSize(0,((int)(objSize*0.8)));
+                title.setTextSize(TypedValue.COMPLEX_UNIT_PX,((int)(objSize*0.8)));
                 // Centres six slots of objSize around Game.imageSize / 2. This runs on every
                 // layout pass, but slots already placed keep their old position and size.
                 startX = Game.imageSize / 2 - objSize * 3;

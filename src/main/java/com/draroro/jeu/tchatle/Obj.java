@@ -2,7 +2,9 @@ package com.draroro.jeu.tchatle;
 
 import android.content.Context;
 import android.graphics.BitmapRegionDecoder;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.util.TypedValue;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,11 +47,10 @@ public class Obj extends FrameLayout {
             e.printStackTrace();
         }
         addView(img);
-        // Unit 0 is pixels, so the count label gets the fifth of objSize left below the 0.8
-        // offset.
-        nbr.setTextSize(0, Inventory.objSize - hauteur);
+        // In pixels, the count label gets the fifth of objSize left below the 0.8 offset.
+        nbr.setTextSize(TypedValue.COMPLEX_UNIT_PX, Inventory.objSize - hauteur);
         String qua = Integer.toString(quant); nbr.setText(qua);
-        nbr.setTextColor(0xFFFFFFFF);
+        nbr.setTextColor(Color.WHITE);
         addView(nbr);
     }
     public int getQuant() {return quant;}

@@ -1,6 +1,7 @@
 package com.draroro.jeu.tchatle;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.method.ScrollingMovementMethod;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -43,13 +44,13 @@ public class Spell extends FrameLayout {
         // This is a temporary position; the layout listener moves the box to objSize*3.
         tex.setY(50);
         frameLay.addView(tex);
-        tex.setTextColor(0xFFFFFFFF);
+        tex.setTextColor(Color.WHITE);
 
         title.setLayoutParams(lparams); title.setText("Actions / Sorts");
         frameLay.addView(title);
         quitMe.setText("Ajouter");
         quitMe.setLayoutParams(lparams);
-        title.setTextColor(0xFFFFFFFF); acceptMe.setTextColor(0xFFFFFFFF); quitMe.setTextColor(0xFFFFFFFF);
+        title.setTextColor(Color.WHITE); acceptMe.setTextColor(Color.WHITE); quitMe.setTextColor(Color.WHITE);
         quitMe.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {Game.leInterface.tradeExit(); }
         });
