@@ -31,14 +31,14 @@ public class Game extends Activity {
         leInterface = new LEInterfaceNetv2(this, host != null ? host : getString(R.string.server_host),
                 getIntent().getIntExtra("port", getResources().getInteger(R.integer.server_port)));
 
-        final EditText sentence = (EditText) findViewById(R.id.sentence);
-        tchat = new Tchat(this, (FrameLayout) findViewById(R.id.tchat), leInterface, sentence, 14);
-        inventory = new Inventory(this, (FrameLayout) findViewById(R.id.inventory));
-        final FrameLayout manufacturingFrame = (FrameLayout) findViewById(R.id.manufacturing);
+        final EditText sentence = findViewById(R.id.sentence);
+        tchat = new Tchat(this, findViewById(R.id.tchat), leInterface, sentence, 14);
+        inventory = new Inventory(this, findViewById(R.id.inventory));
+        final FrameLayout manufacturingFrame = findViewById(R.id.manufacturing);
         final Manufacturing manufacturing = new Manufacturing(this, manufacturingFrame);
-        final FrameLayout spellFrame = (FrameLayout) findViewById(R.id.spell);
+        final FrameLayout spellFrame = findViewById(R.id.spell);
         final Spell spell = new Spell(this, spellFrame);
-        look = (ImageView) findViewById(R.id.look);
+        look = findViewById(R.id.look);
 
         // the keyboard's send, or Enter
         sentence.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -220,7 +220,7 @@ public class Manufacturing extends FrameLayout {
                     // With only six slots, pos / 10 is always 0, so all slots sit on one row. With
                     // objSize 40 and startX 100, slot 2 goes to x = 180, y = 60.
                     moi[pos].setX((pos % 10) * objSize + startX);
-                    moi[pos].setY((int) (pos / 10) * objSize + ((int) (objSize *1.5)));
+                    moi[pos].setY((pos / 10) * objSize + ((int) (objSize *1.5)));
                     moi[pos].setLayoutParams(lparams);
 
                     frameLay.addView(moi[pos]);
@@ -268,9 +268,6 @@ public class Manufacturing extends FrameLayout {
 
     private final class MyTouchListener implements View.OnTouchListener {
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            float x = motionEvent.getX();
-            float y = motionEvent.getY();
-
             // Releasing a touch while an inventory item is selected adds one unit of it.
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 if (Game.inventoryItemSelected != -1) {

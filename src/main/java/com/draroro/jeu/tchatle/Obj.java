@@ -49,13 +49,13 @@ public class Obj extends FrameLayout {
         addView(img);
         // In pixels, the count label gets the fifth of objSize left below the 0.8 offset.
         nbr.setTextSize(TypedValue.COMPLEX_UNIT_PX, Inventory.objSize - hauteur);
-        String qua = Integer.toString(quant); nbr.setText(qua);
+        nbr.setText(Integer.toString(quant));
         nbr.setTextColor(Color.WHITE);
         addView(nbr);
     }
     public int getQuant() {return quant;}
     public void setQuant(int newQuant) {
-        quant = newQuant; String qua = Integer.toString(quant); nbr.setText(qua); }
+        quant = newQuant; nbr.setText(Integer.toString(quant)); }
     public int getFlags() {return flags;}
     public int getOther() {return other;}
     public int getId() {return itemID;}

@@ -368,7 +368,6 @@ public class PlayerLook extends FrameLayout {
             // layer method. Otherwise sprites are scaled or cropped.
             bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            getResources();
 
             // Layers are painted back to front, each over the full 50x50 area. The cape goes first
             // so the body covers it, the helmet comes after the hair, and the shield and weapon go

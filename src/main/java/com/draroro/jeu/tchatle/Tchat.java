@@ -221,7 +221,7 @@ public class Tchat extends FrameLayout {
 	 * the colour byte goes into parseText as well. An empty array throws.
 	 */
 	static void parseRawText (byte [] data, EditText tchatW) {
-		int channel = (int) data[0];
+		int channel = data[0];
 		int color = Utility.getColor(data[1]);
 		String res;
 		if (color == Color.WHITE) {
@@ -232,7 +232,7 @@ public class Tchat extends FrameLayout {
 			if (channel >= 6) {
 				try {
 					int c = ongl_val[channel - 6];
-					res = res.replace("]","" + " @ " + c + "]");
+					res = res.replace("]"," @ " + c + "]");
 					}
 				catch (Exception e){}
 			}
@@ -243,7 +243,7 @@ public class Tchat extends FrameLayout {
 			if (channel >= 6) {
 				try {
 					int c = ongl_val[channel - 6];
-					res = res.replace("]","" + " @ " + c + "]");
+					res = res.replace("]"," @ " + c + "]");
 				}
 				catch (Exception e){}
 			}
@@ -258,13 +258,13 @@ public class Tchat extends FrameLayout {
 	 */
 	public void activeChannel(byte [] data) {
 		nbrChan = 5;
-		activeChan = (int) data[0] & 0xFF ;
+		activeChan = data[0] & 0xFF ;
 		// five channel ids, 4 bytes each, little-endian
-		ongl_val[0] = (int)(data[1] & 0xFF) + (int)(data[2] & 0xFF)*256 + (int)(data[3] & 0xFF)*65536 + (int)(data[4] & 0xFF)*16777216 ;
-		ongl_val[1] = (int)(data[5] & 0xFF) + (int)(data[6] & 0xFF)*256 + (int)(data[7] & 0xFF)*65536 + (int)(data[8] & 0xFF)*16777216 ;
-		ongl_val[2] = (int)(data[9] & 0xFF) + (int)(data[10] & 0xFF)*256 + (int)(data[11] & 0xFF)*65536 + (int)(data[12] & 0xFF)*16777216 ;
-		ongl_val[3] = (int)(data[13] & 0xFF) + (int)(data[14] & 0xFF)*256 + (int)(data[15] & 0xFF)*65536 + (int)(data[16] & 0xFF)*16777216 ;
-		ongl_val[4] = (int)(data[17] & 0xFF) + (int)(data[18] & 0xFF)*256 + (int)(data[19] & 0xFF)*65536 + (int)(data[20] & 0xFF)*16777216 ;
+		ongl_val[0] = (data[1] & 0xFF) + (data[2] & 0xFF)*256 + (data[3] & 0xFF)*65536 + (data[4] & 0xFF)*16777216 ;
+		ongl_val[1] = (data[5] & 0xFF) + (data[6] & 0xFF)*256 + (data[7] & 0xFF)*65536 + (data[8] & 0xFF)*16777216 ;
+		ongl_val[2] = (data[9] & 0xFF) + (data[10] & 0xFF)*256 + (data[11] & 0xFF)*65536 + (data[12] & 0xFF)*16777216 ;
+		ongl_val[3] = (data[13] & 0xFF) + (data[14] & 0xFF)*256 + (data[15] & 0xFF)*65536 + (data[16] & 0xFF)*16777216 ;
+		ongl_val[4] = (data[17] & 0xFF) + (data[18] & 0xFF)*256 + (data[19] & 0xFF)*65536 + (data[20] & 0xFF)*16777216 ;
 		for (int i = 0; i < 5 ; i++){
 			if (ongl_val[i] == 0){
 				nbrChan--;
