@@ -506,8 +506,8 @@ public class PlayerLook extends FrameLayout {
          * Draws the cape sprite with a tint chosen by cape id. It is drawn first so it sits behind
          * everything else. Nothing is drawn for CAPE_NONE (30) or -1.
          */
-        private void setCape(Canvas canvas, int Cape, int skinColor) {
-            if(Cape!=CAPE_NONE && Cape!=-1) {
+        private void setCape(Canvas canvas, int capeKind, int skinColor) {
+            if(capeKind!=CAPE_NONE && capeKind!=-1) {
                 InputStream is = getResources().openRawResource(getContext().getResources().getIdentifier("playerhumanfcape", "drawable", getContext().getPackageName()));
                 Drawable d;
                 try (is) {
@@ -517,7 +517,7 @@ public class PlayerLook extends FrameLayout {
                     // Many named capes share the tint 0xFF7F00, either by falling through or
                     // through separate cases. A new cape constant must differ from every label
                     // already here, or the switch does not compile.
-                    switch(Cape)
+                    switch(capeKind)
                     {
                         case CAPE_BLACK:
                             d=new BitmapDrawable(getContext().getResources(),changeColorCloth(bm,0x101010,skinColor));
@@ -679,7 +679,7 @@ public class PlayerLook extends FrameLayout {
      * The skin layer is always drawn, whatever the arguments. It is painted right after the cape
      * so that clothes land on top of it.
      */
-    private void setSkin(Canvas canvas, int av, int skinColor) {
+    private void setSkin(Canvas canvas, int kind, int skinColor) {
         InputStream is = getResources().openRawResource(getContext().getResources().getIdentifier("playerhumanfskinun", "drawable", getContext().getPackageName()));
         Drawable d;
         try (is) {
@@ -698,7 +698,7 @@ public class PlayerLook extends FrameLayout {
      * The hair layer is always drawn, tinted by hairKind. Ids 0 to 15 each have a tint, and
      * anything else takes the default path.
      */
-    private void setHair(Canvas canvas, int av, int hairKind, int skinColor) {
+    private void setHair(Canvas canvas, int head, int hairKind, int skinColor) {
         InputStream is = getResources().openRawResource(getContext().getResources().getIdentifier("playerhumanfhairun", "drawable", getContext().getPackageName()));
         Drawable d;
         try (is) {
@@ -1052,8 +1052,8 @@ public class PlayerLook extends FrameLayout {
         return bitmap;
     }
 
-    // White pixels take the border colour, all others are tinted by the cloth colour.
-    private Bitmap changeColorCloth(Bitmap bitmap, int rgb, int clothColor)
+    // White pixels take the skin colour, all others are tinted by the cloth colour.
+    private Bitmap changeColorCloth(Bitmap bitmap, int clothColor, int skinColor)
     {
         // setPixels needs a mutable bitmap, so the work is done on a mutable ARGB_8888 copy and
         // the decoded source is left as it was. Inside this method `bitmap` is the parameter,
@@ -1071,28 +1071,27 @@ public class PlayerLook extends FrameLayout {
             // tinted like any other pixel.
             if(allpixels[i] == Color.WHITE)
             {
-                // Each matching pixel becomes the whole clothColor int, alpha byte included.
-                // Callers pass skinColor here, so a skin colour given without an 0xFF alpha byte
-                // turns these pixels transparent.
-                allpixels[i] = clothColor;
+                // Each matching pixel becomes the whole skinColor int, alpha byte included, so a
+                // skin colour given without an 0xFF alpha byte turns these pixels transparent.
+                allpixels[i] = skinColor;
             }
             else {
                 int alpha = Color.alpha(allpixels[i]);
                 int red = Color.red(allpixels[i]);
                 int green = Color.green(allpixels[i]);
                 int blue = Color.blue(allpixels[i]);
-                // Only the colour channels of rgb are read, so tint literals written without an
-                // alpha byte, such as 0x8C5108, work as intended.
-                int red2 = Color.red(rgb);
-                int green2 = Color.green(rgb);
-                int blue2 = Color.blue(rgb);
+                // Only the colour channels of clothColor are read, so tint literals written
+                // without an alpha byte, such as 0x8C5108, work as intended.
+                int red2 = Color.red(clothColor);
+                int green2 = Color.green(clothColor);
+                int blue2 = Color.blue(clothColor);
 
                 // Each channel is multiplied by the tint and divided by 255, truncating. The
                 // largest product is 255*255 = 65025, so nothing overflows and results stay in
-                // 0..255. Example: pixel 0xFF808080 with rgb 0x8C5108 gives red 128*140/255 = 70,
-                // green 128*81/255 = 40 and blue 128*8/255 = 4, so 0xFF462804. Alpha is kept, so
-                // transparent pixels stay transparent. A tint of 0xffffff leaves a pixel
-                // unchanged, since x*255/255 = x.
+                // 0..255. Example: pixel 0xFF808080 with clothColor 0x8C5108 gives red
+                // 128*140/255 = 70, green 128*81/255 = 40 and blue 128*8/255 = 4, so 0xFF462804.
+                // Alpha is kept, so transparent pixels stay transparent. A tint of 0xffffff
+                // leaves a pixel unchanged, since x*255/255 = x.
                 allpixels[i] = Color.argb(alpha, (red * red2) / 0xff, (green * green2) / 0xff, (blue * blue2) / 0xff);
             }
         }
