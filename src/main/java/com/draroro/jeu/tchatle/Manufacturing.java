@@ -27,7 +27,7 @@ public class Manufacturing extends FrameLayout {
     private TextView title = new TextView(getContext());
     private TextView fabrSerie = new TextView(getContext());
     private TextView fabr = new TextView(getContext());
-    private EditText quit;
+    private EditText clear;
     private EditText tex;
 
     public Manufacturing(Context context, final FrameLayout frame) {
@@ -39,7 +39,7 @@ public class Manufacturing extends FrameLayout {
         FrameLayout.LayoutParams lparams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        FrameLayout.LayoutParams lparamsQ = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams lparamsClear = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         lparams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -59,15 +59,15 @@ public class Manufacturing extends FrameLayout {
         tex.setTextColor(Color.WHITE);
         tex.setOnTouchListener(new MyTouchListener());
 
-        quit = new EditText(context);
-        lparamsQ.gravity = Gravity.RIGHT | Gravity.TOP;
-        quit.setLayoutParams(lparamsQ);
-        frameLay.addView(quit);
-        quit.setTextColor(Color.WHITE);
-        quit.setFocusable(false);
-        quit.setClickable(true);
-        quit.setText("Vider");
-        quit.setOnClickListener(new OnClickListener() {
+        clear = new EditText(context);
+        lparamsClear.gravity = Gravity.RIGHT | Gravity.TOP;
+        clear.setLayoutParams(lparamsClear);
+        frameLay.addView(clear);
+        clear.setTextColor(Color.WHITE);
+        clear.setFocusable(false);
+        clear.setClickable(true);
+        clear.setText("Vider");
+        clear.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 vider();
