@@ -173,7 +173,7 @@ public class GameServer {
     void sendInventory() throws IOException {
         ByteBuffer data = ByteBuffer.allocate(1 + inventory.size() * 8).order(ByteOrder.LITTLE_ENDIAN);
         data.put((byte) inventory.size());
-        inventory.forEach((pos, item) -> data.put(pos.byteValue()).putShort((short) (int) item[0]).putInt(item[1])
+        inventory.forEach((pos, item) -> data.put(pos.byteValue()).putShort((short) item[0]).putInt(item[1])
                 .put((byte) 0));
         send(INVENTORY, data.array());
     }
